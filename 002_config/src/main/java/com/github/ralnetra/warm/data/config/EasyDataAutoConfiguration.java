@@ -14,19 +14,28 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import javax.persistence.EntityManagerFactory;
 import javax.servlet.Filter;
 import javax.sql.DataSource;
+
+import org.hibernate.engine.spi.SessionFactoryImplementor;
+import org.hibernate.event.service.spi.EventListenerRegistry;
+import org.hibernate.event.spi.EventType;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.ApplicationArguments;
 import org.springframework.boot.ApplicationRunner;
+import org.springframework.boot.autoconfigure.AutoConfigureAfter;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.boot.autoconfigure.jdbc.JdbcProperties;
+import org.springframework.boot.autoconfigure.jdbc.JdbcTemplateAutoConfiguration;
+import org.springframework.boot.autoconfigure.orm.jpa.EntityManagerFactoryDependsOnPostProcessor;
+import org.springframework.boot.autoconfigure.orm.jpa.HibernateJpaAutoConfiguration;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.boot.web.servlet.FilterRegistrationBean;
 import org.springframework.context.annotation.Bean;
@@ -41,6 +50,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 @Configuration
 @EnableJpaRepositories(repositoryFactoryBeanClass = BaseRepositoryFactoryBean.class)
 @EnableConfigurationProperties(EasyDataProperties.class)
+@AutoConfigureAfter({JdbcTemplateAutoConfiguration.class, HibernateJpaAutoConfiguration.class})
 public class EasyDataAutoConfiguration {
 	
 	private static final Logger log = LoggerFactory. getLogger(EasyDataAutoConfiguration.class);
@@ -87,7 +97,7 @@ public class EasyDataAutoConfiguration {
 	}
 	
 	@Bean
-	@ConditionalOnMissingBean(CipherConverter.class)
+	@ConditionalOnMissingBean(CipherChecker.class)
 	@ConditionalOnProperty(value = "easy.data.cipher.key")
 	@ConditionalOnBean(JdbcTemplate.class)
 	public CipherChecker cipherChecker(EasyDataProperties easyDataProperties,JdbcTemplate jdbcTemplate ) {
@@ -98,14 +108,30 @@ public class EasyDataAutoConfiguration {
 	@Bean
 	@ConditionalOnMissingBean(CipherColumnListener.class)
 	@ConditionalOnBean({CipherConverter.class,CipherChecker.class})
-	public CipherColumnListener cipherColumnListener(CipherConverter cipherConverter,CipherChecker cipherChecker) {
+	public CipherColumnListener cipherColumnListener(CipherConverter cipherConverter,CipherChecker cipherChecker,
+			EntityManagerFactory entityManagerFactory) {
 		log.info("init cipherColumnListener");
-		return new CipherColumnListener(cipherConverter, cipherChecker);
+		CipherColumnListener listener = new CipherColumnListener(cipherConverter, cipherChecker);
+		EventListenerRegistry registry = entityManagerFactory.unwrap(SessionFactoryImplementor.class)
+				.getServiceRegistry().getService(EventListenerRegistry.class);
+		registry.appendListeners(EventType.PRE_INSERT, listener);
+		registry.appendListeners(EventType.PRE_UPDATE, listener);
+		registry.appendListeners(EventType.POST_LOAD, listener);
+		return listener;
 	}
 	
 	@Bean(value = "easyDataSpringContext")
 	public SpringContext springContext() {
 		return new SpringContext();
+	}
+	
+	/**
+	 * Hibernate builds @Convert converters while the entity manager factory starts, so the
+	 * context must be handed to SpringContext first.
+	 */
+	@Bean
+	public static EntityManagerFactoryDependsOnPostProcessor easyDataSpringContextDependsOn() {
+		return new EntityManagerFactoryDependsOnPostProcessor("easyDataSpringContext");
 	}
 	
 	@Autowired(required = false)
