@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Static helpers that map entity fields to query columns and decide which values take part in a
@@ -26,9 +27,9 @@ import java.util.Map;
 public final class EasyDataUtil {
     /**
      * Keyed by the class's type name and filled on first use. Entries are never removed, so each
-     * class's field list is built once.
+     * class's field list is built once, or once by each of several first uses at the same time.
      */
-    private static final Map<String, List<DynamicField>> CACHE = new HashMap<>(32);
+    private static final Map<String, List<DynamicField>> CACHE = new ConcurrentHashMap<>(32);
 
     private static final Map<String, Object> CLASS_CACHE = new HashMap<>(32);
 
@@ -142,7 +143,7 @@ public final class EasyDataUtil {
      * One shared instance per type name. A no-arg constructor is required, and any creation
      * failure is rethrown as IllegalStateException.
      */
-    public static <T> T getSingletonInstance(Class<T> cl) {
+    public static synchronized <T> T getSingletonInstance(Class<T> cl) {
         String typeName = cl.getTypeName();
         if (CLASS_CACHE.containsKey(typeName)) {
             return (T) CLASS_CACHE.get(typeName);

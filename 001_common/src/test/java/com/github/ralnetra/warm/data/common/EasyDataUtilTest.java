@@ -2,6 +2,7 @@ package com.github.ralnetra.warm.data.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -20,6 +21,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -67,6 +72,15 @@ class EasyDataUtilTest {
         private String value;
     }
 
+    static class Slow {
+        static final AtomicInteger CREATED = new AtomicInteger();
+
+        Slow() throws InterruptedException {
+            CREATED.incrementAndGet();
+            Thread.sleep(200);
+        }
+    }
+
     @Test
     void columnNaming() {
         assertEquals("user_name", EasyDataUtil.convertFieldName("userName"));
@@ -94,6 +108,16 @@ class EasyDataUtilTest {
                 CipherLessThan.class}) {
             assertThrows(UnsupportedOperationException.class, () -> EasyDataUtil.getFields(cl), cl.getName());
         }
+    }
+
+    @Test
+    void singletonIsCreatedOnceWhenAskedAtOnce() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        Future<Slow> first = pool.submit(() -> EasyDataUtil.getSingletonInstance(Slow.class));
+        Future<Slow> second = pool.submit(() -> EasyDataUtil.getSingletonInstance(Slow.class));
+        assertSame(first.get(), second.get());
+        assertEquals(1, Slow.CREATED.get());
+        pool.shutdown();
     }
 
     @Test

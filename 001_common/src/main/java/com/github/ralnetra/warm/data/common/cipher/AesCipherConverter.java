@@ -49,9 +49,8 @@ public class AesCipherConverter implements CipherConverter {
     try {
       return Base64.getUrlEncoder().encodeToString(doFinal(Cipher.ENCRYPT_MODE, plainText.getBytes(charset)));
     } catch (Exception e) {
-      log.error("数据加密失败", e);
+      throw new IllegalStateException("数据加密失败", e);
     }
-    return plainText;
   }
 
   @Override

@@ -2,6 +2,7 @@ package com.github.ralnetra.warm.data.common.cipher;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -16,6 +17,12 @@ class AesCipherConverterTest {
     assertTrue(encrypted.startsWith("cipher."));
     assertNotEquals("cipher.secret", encrypted);
     assertEquals("secret", converter.decrypt(encrypted));
+  }
+
+  @Test
+  void aFailedEncryptionIsNotStoredAsPlainText() {
+    CipherConverter badKey = new AesCipherConverter("shortkey");
+    assertThrows(IllegalStateException.class, () -> badKey.encrypt("secret"));
   }
 
   @Test

@@ -42,9 +42,9 @@ public class CipherColumnListener implements PreInsertEventListener, PreUpdateEv
         // The state array is changed in place and is what Hibernate writes. The entity object's
         // own fields are not touched here.
         for (int i = 0; i < propNames.length; i++) {
-            // Only the first column of each property is checked against the cipher rules, together
-            // with the lowercased table name.
-            String colName = classMetadata.getPropertyColumnNames(propNames[i])[0];
+            // Only the first column of each property is checked against the cipher rules. As on
+            // load, both the column name and the table name are lowercased.
+            String colName = classMetadata.getPropertyColumnNames(propNames[i])[0].toLowerCase();
             if (cipherChecker.check(tabName, colName)) {
                 Object curr = state[i];
                 if (curr != null) {
