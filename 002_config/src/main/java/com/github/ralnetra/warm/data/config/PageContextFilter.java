@@ -62,7 +62,7 @@ public class PageContextFilter implements Filter {
                 pageSize = Integer.parseInt(getRequest().getParameter(pageSizeName));
             } catch (Exception ignored) {
             }
-            PageRequest pageRequest = PageRequest.of(Math.max(pageNo, 1) - 1, pageSize > 0 ? pageSize : 10, sort);
+            PageRequest pageRequest = PageRequest.of(Math.max(pageNo, 1) - 1, pageSize > 0 ? pageSize : PageContext.PAGE_SIZE, sort);
             setPage(pageRequest);
             return pageRequest;
         });
