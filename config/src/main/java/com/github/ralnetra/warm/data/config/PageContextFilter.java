@@ -57,7 +57,7 @@ public class PageContextFilter implements Filter {
                 pageNo = Integer.parseInt(getRequest().getParameter(pageNoName));
             } catch (Exception ignored) {
             }
-            int pageSize = 10;
+            int pageSize = PageContext.PAGE_SIZE;
             try {
                 pageSize = Integer.parseInt(getRequest().getParameter(pageSizeName));
             } catch (Exception ignored) {
