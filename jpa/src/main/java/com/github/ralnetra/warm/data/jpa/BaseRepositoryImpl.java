@@ -160,9 +160,9 @@ public class BaseRepositoryImpl<T, ID> extends SimpleJpaRepository<T, ID>
 	 */
 	private void dealLt(CriteriaBuilder criteriaBuilder, List<Predicate> ls,
 			DynamicField f, Object value, Path<?> path) {
-		LessThan gtAnnotation = f.getLt();
+		LessThan ltAnnotation = f.getLt();
 		Predicate predicate = null;
-		if (gtAnnotation.equal()) {
+		if (ltAnnotation.equal()) {
 			if (Number.class.isAssignableFrom(path.getJavaType())
 					&& value instanceof Number) {
 				predicate = criteriaBuilder.le(path.as(Number.class),
