@@ -52,7 +52,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 @AutoConfigureAfter({JdbcTemplateAutoConfiguration.class, HibernateJpaAutoConfiguration.class})
 public class EasyDataAutoConfiguration {
 	
-	private static final Logger log = LoggerFactory. getLogger(EasyDataAutoConfiguration.class);
+	private static final Logger log = LoggerFactory.getLogger(EasyDataAutoConfiguration.class);
 	private CipherConverter cipher;
 	
 	
