@@ -68,21 +68,18 @@ public class BaseRepositoryImpl<T, ID> extends SimpleJpaRepository<T, ID>
 
 	@Override
 	public List<T> findByEntity(Object entity, Specification<T> spec) {
-		Specification<T> s = getPredicate(entity);
-		return super.findAll(s.and(spec));
+		return super.findAll(getPredicate(entity).and(spec));
 	}
 
 	@Override
 	public List<T> findByEntity(Object entity, Specification<T> spec, Sort sort) {
-		Specification<T> s = getPredicate(entity);
-		return super.findAll(s.and(spec), sort);
+		return super.findAll(getPredicate(entity).and(spec), sort);
 	}
 
 	@Override
 	public Page<T> findByEntity(Object entity, Specification<T> spec,
 			Pageable pageable) {
-		Specification<T> s = getPredicate(entity);
-		return super.findAll(s.and(spec), pageable);
+		return super.findAll(getPredicate(entity).and(spec), pageable);
 	}
 
 	/**
